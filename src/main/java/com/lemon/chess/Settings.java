@@ -57,14 +57,14 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
         // summaries are set.
         if (ChessMain.uiinstance != null) {
             // Sound shows as checked only when voice equals 1.
-            this.yinxiao.setChecked(ChessMain.uiinstance.Lemon.voice == 1);
-            this.chess.setValue(Integer.toString(ChessMain.uiinstance.Lemon.chessStyle));
-            this.qipan.setValue(Integer.toString(ChessMain.uiinstance.Lemon.panelStyle));
-            this.difficulty.setValue(Integer.toString(ChessMain.uiinstance.Lemon.depth));
+            this.yinxiao.setChecked(ChessMain.uiinstance.Lemon.soundEnabled == 1);
+            this.chess.setValue(Integer.toString(ChessMain.uiinstance.Lemon.chessIndex));
+            this.qipan.setValue(Integer.toString(ChessMain.uiinstance.Lemon.panelIndex));
+            this.difficulty.setValue(Integer.toString(ChessMain.uiinstance.Lemon.depthIndex));
 
             // Depth 1 to 4 maps to the move-time label. Any other value leaves the summary
             // unchanged.
-            switch (ChessMain.uiinstance.Lemon.depth) {
+            switch (ChessMain.uiinstance.Lemon.depthIndex) {
                 case 1:
                     this.difficulty.setSummary("初级难度(1秒内走棋)");
                     break;
@@ -82,7 +82,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 
             // Piece styles run 1 to 3 and board styles 1 to 6. Values outside those ranges leave
             // the summary unchanged.
-            switch (ChessMain.uiinstance.Lemon.chessStyle) {
+            switch (ChessMain.uiinstance.Lemon.chessIndex) {
                 case 1:
                     this.chess.setSummary("标准");
                     break;
@@ -93,7 +93,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
                     this.chess.setSummary("实木");
                     break;
             }
-            switch (ChessMain.uiinstance.Lemon.panelStyle) {
+            switch (ChessMain.uiinstance.Lemon.panelIndex) {
                 case 1:
                     this.qipan.setSummary("麻布");
                     break;

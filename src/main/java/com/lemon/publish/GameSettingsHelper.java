@@ -36,7 +36,7 @@ import com.lemon.chess.MMUApplication;
 import com.tongqi.chinachess.vivo.R;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
-import app.sdk.pay.manager.PayManager;
+import sdk.union.pay.core.PayManager;
 
 import java.util.Calendar;
 import java.util.HashMap;

@@ -1,0 +1,14 @@
+// Stand-in for the vivo ad SDK's error (an ad service, not rebuilt here).
+package com.vivo.mobilead.unified.base;
+
+public class VivoAdError {
+	private final String msg;
+
+	public VivoAdError(String msg) {
+		this.msg = msg;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+}

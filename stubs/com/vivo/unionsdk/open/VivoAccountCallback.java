@@ -1,0 +1,10 @@
+// Stand-in for the vivo union SDK's account callback (a sign-in service, not rebuilt here).
+package com.vivo.unionsdk.open;
+
+public interface VivoAccountCallback {
+	void onVivoAccountLogin(String userName, String openId, String authToken);
+
+	void onVivoAccountLogout(int code);
+
+	void onVivoAccountLoginCancel();
+}
