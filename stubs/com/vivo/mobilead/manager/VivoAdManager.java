@@ -8,7 +8,6 @@ import com.vivo.mobilead.model.VAdConfig;
 
 public class VivoAdManager {
 	private static final VivoAdManager instance = new VivoAdManager();
-	private boolean agreePrivacy;
 	private VAdConfig config;
 
 	public static VivoAdManager getInstance() {
@@ -16,7 +15,7 @@ public class VivoAdManager {
 	}
 
 	public void setAgreePrivacyStrategy(boolean agree) {
-		agreePrivacy = agree;
+		// the stand-in collects nothing either way
 	}
 
 	public void init(Context context, VAdConfig adConfig, VInitCallback callback) {

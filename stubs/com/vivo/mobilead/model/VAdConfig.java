@@ -3,12 +3,10 @@ package com.vivo.mobilead.model;
 
 public class VAdConfig {
 	private final String mediaId;
-	private final boolean debug;
 	private final VCustomController customController;
 
 	private VAdConfig(Builder builder) {
 		mediaId = builder.mediaId;
-		debug = builder.debug;
 		customController = builder.customController;
 	}
 
@@ -22,7 +20,6 @@ public class VAdConfig {
 
 	public static class Builder {
 		private String mediaId;
-		private boolean debug;
 		private VCustomController customController;
 
 		public Builder setMediaId(String mediaId) {
@@ -31,7 +28,6 @@ public class VAdConfig {
 		}
 
 		public Builder setDebug(boolean debug) {
-			this.debug = debug;
 			return this;
 		}
 

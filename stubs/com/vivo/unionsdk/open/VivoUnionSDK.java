@@ -7,10 +7,8 @@ import android.content.Context;
 
 public class VivoUnionSDK {
 	private static VivoAccountCallback accountCallback;
-	private static boolean privacyAgreed;
-
 	public static void onPrivacyAgreed(Context context) {
-		privacyAgreed = true;
+		// nothing is collected here, so there is nothing to unlock
 	}
 
 	public static void registerAccountCallback(Activity activity, VivoAccountCallback callback) {
