@@ -724,7 +724,7 @@ public class ChessMain extends Activity {
 			int opp = tag(sd ^ 1);
 			for (int d : ORTH) {
 				int side1 = (d == 16 || d == -16) ? 1 : 16;
-				for (int s : new int[]{side1, -side1}) {
+				for (int s = -side1; s <= side1; s += 2 * side1) {
 					int pc = squares[king - 2 * d - s];
 					if ((pc & opp) != 0 && type(pc) == 3 && squares[king - d - s] == 0)
 						return true;

@@ -56,7 +56,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
         // Without a live ChessMain.uiinstance, the controls keep their stored values and no
         // summaries are set.
         if (ChessMain.uiinstance != null) {
-            // Sound shows as checked only when voice equals 1.
+            // Sound shows as checked only when soundEnabled equals 1.
             this.yinxiao.setChecked(ChessMain.uiinstance.Lemon.soundEnabled == 1);
             this.chess.setValue(Integer.toString(ChessMain.uiinstance.Lemon.chessIndex));
             this.qipan.setValue(Integer.toString(ChessMain.uiinstance.Lemon.panelIndex));
