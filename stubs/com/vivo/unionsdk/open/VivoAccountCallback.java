@@ -3,8 +3,4 @@ package com.vivo.unionsdk.open;
 
 public interface VivoAccountCallback {
 	void onVivoAccountLogin(String userName, String openId, String authToken);
-
-	void onVivoAccountLogout(int code);
-
-	void onVivoAccountLoginCancel();
 }

@@ -9,7 +9,6 @@ import android.content.pm.Signature;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
@@ -19,7 +18,6 @@ import com.lemon.publish.GameSettingsHelper;
 import com.lemon.util.AppPrefs;
 import com.tongqi.chinachess.vivo.R;
 import com.vivo.mobilead.unified.banner.UnifiedVivoBannerAd;
-import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.unionsdk.open.VivoAccountCallback;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
@@ -99,16 +97,6 @@ public class ChessMain extends Activity {
 					}
 				}
 			});
-		}
-
-		@Override
-		public void onVivoAccountLogout(int code) {
-			payKey = null;
-		}
-
-		@Override
-		public void onVivoAccountLoginCancel() {
-			payKey = null;
 		}
 	};
 
@@ -362,11 +350,6 @@ public class ChessMain extends Activity {
 			public void onAdReady(View adView) {
 				yiimglay.removeAllViews();
 				yiimglay.addView(adView);
-			}
-
-			@Override
-			public void onAdFailed(VivoAdError error) {
-				Log.v("ChessMain", "banner: " + error.getMsg());
 			}
 		});
 		bannerAd.loadAd();

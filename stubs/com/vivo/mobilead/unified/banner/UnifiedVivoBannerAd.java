@@ -7,8 +7,6 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.vivo.mobilead.unified.base.VivoAdError;
-
 public class UnifiedVivoBannerAd {
 	private final Activity activity;
 	private final Listener listener;
@@ -34,7 +32,5 @@ public class UnifiedVivoBannerAd {
 
 	public interface Listener {
 		void onAdReady(android.view.View adView);
-
-		void onAdFailed(VivoAdError error);
 	}
 }
