@@ -733,14 +733,24 @@ public class ChessMain extends Activity {
 
 		boolean isLegal(int mv) {
 			int[] list = new int[128];
-			int n = generate(list, false);
+			int n = legalMoves(list);
 			for (int i = 0; i < n; i++) {
-				if (list[i] == mv && tryMove(mv)) {
-					undoMove();
+				if (list[i] == mv)
 					return true;
-				}
 			}
 			return false;
+		}
+
+		/** The moves of the side to move that don't leave its own king in check. */
+		int legalMoves(int[] out) {
+			int n = generate(out, false), legal = 0;
+			for (int i = 0; i < n; i++) {
+				if (tryMove(out[i])) {
+					undoMove();
+					out[legal++] = out[i];
+				}
+			}
+			return legal;
 		}
 
 		/** Makes the move and keeps it when it doesn't leave the mover's king in check. */
@@ -754,15 +764,7 @@ public class ChessMain extends Activity {
 		}
 
 		boolean hasLegalMove() {
-			int[] list = new int[128];
-			int n = generate(list, false);
-			for (int i = 0; i < n; i++) {
-				if (tryMove(list[i])) {
-					undoMove();
-					return true;
-				}
-			}
-			return false;
+			return legalMoves(new int[128]) > 0;
 		}
 
 		/**
@@ -826,13 +828,7 @@ public class ChessMain extends Activity {
 		int think(long millis) {
 			deadline = System.currentTimeMillis() + millis;
 			int[] list = new int[128];
-			int n = generate(list, false), legal = 0;
-			for (int i = 0; i < n; i++) {
-				if (tryMove(list[i])) {
-					undoMove();
-					list[legal++] = list[i];
-				}
-			}
+			int legal = legalMoves(list);
 			if (legal == 0)
 				return 0;
 			int best = list[0];
