@@ -4,10 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
 /** Starts the game as a user does: agree, 开始, one move, the computer's reply (see README). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchGame extends ChessTestBase {
 	@Test
 	public void play() throws Exception {
