@@ -192,7 +192,6 @@ public class ChessMain extends Activity {
 			@Override
 			public void onClick(View v) {
 				Play(1);
-				SavePanelToFile();
 				finish();
 			}
 		});
