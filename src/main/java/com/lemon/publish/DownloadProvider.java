@@ -1,6 +1,7 @@
 package com.lemon.publish;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -29,12 +30,13 @@ public class DownloadProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		int count=0;
 		switch(uriMatcher.match(uri)) {
 		case 10:
-			db.delete(tableName, selection, selectionArgs);
+			count=db.delete(tableName, selection, selectionArgs);
 			break;
 		}
-		return 0;
+		return count;
 	}
 
 	@Override
@@ -45,15 +47,18 @@ public class DownloadProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		Uri newUri=null;
 		//获得ContentURI匹配码，以便分情况处理
 		switch(uriMatcher.match(uri)) {
 		case 10:
-			// "_id" is the null-column hack, so an empty ContentValues still inserts a row, with
-			// _id left null.
-			db.insert(tableName, "_id", values);
+			// "_id" is the null-column hack, so an empty ContentValues still inserts a row, and
+			// SQLite gives its _id.
+			long id=db.insert(tableName, "_id", values);
+			if(id!=-1) newUri=ContentUris.withAppendedId(uri, id);
 			break;
 		}
-		return null;
+		// Stays null when the URI does not match or the insert fails.
+		return newUri;
 	}
 
 	@Override
@@ -82,11 +87,12 @@ public class DownloadProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		int count=0;
 		switch(uriMatcher.match(uri)) {
 		case 10:
-			db.update(tableName, values, selection, selectionArgs);
+			count=db.update(tableName, values, selection, selectionArgs);
 			break;
 		}
-		return 0;
+		return count;
 	}
 }
