@@ -68,11 +68,11 @@ public class ChessMain extends Activity {
 	public String lianxifangshi = "经典中国象棋";
 	public byte[] m_viewByte;
 	public String[] m_ViewString = {"", "初级难度", "中级难度", "高级难度", "超级难度"};
-	public int statusBarHeight1;
+	public int statusBarHeight;
 	public float m_density;
 	public Button btnNewGame, btnBackChess, btnSet, btnExit, btnback;
 	public RelativeLayout yiimglay;
-	public int selectedFruitIndex;
+	public int selectedManualIndex;
 	public Signature m_playid;
 	public AlertDialog m_dialog;
 
@@ -82,7 +82,7 @@ public class ChessMain extends Activity {
 	UnifiedVivoBannerAd bannerAd;
 	String payKey; // 登录后要购买的功能
 
-	public VivoAccountCallback mAcccountCallback = new VivoAccountCallback() {
+	public VivoAccountCallback mAccountCallback = new VivoAccountCallback() {
 		@Override
 		public void onVivoAccountLogin(String userName, String openId, String authToken) {
 			if (payKey == null)
@@ -110,7 +110,7 @@ public class ChessMain extends Activity {
 		TEXT_SIZE = (int) (18 * m_density);
 		int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 		if (resId > 0)
-			statusBarHeight1 = getResources().getDimensionPixelSize(resId);
+			statusBarHeight = getResources().getDimensionPixelSize(resId);
 		Lemon = new GameSettingsHelper();
 		Lemon.loadSettings();
 		Lemon.loadSounds();
@@ -152,8 +152,8 @@ public class ChessMain extends Activity {
 							.setItems(titles, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									selectedFruitIndex = which;
-									Lemon.saveSelectedFruit();
+									selectedManualIndex = which;
+									Lemon.saveSelectedManual();
 									LoadPanelFromFileChessManual();
 									m_mainView.invalidate();
 								}
@@ -216,7 +216,7 @@ public class ChessMain extends Activity {
 
 		Lemon.showPrivacyDialogIfNeeded();
 		if (Lemon.privacyAgreed)
-			VivoUnionSDK.registerAccountCallback(this, mAcccountCallback);
+			VivoUnionSDK.registerAccountCallback(this, mAccountCallback);
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class ChessMain extends Activity {
 
 	/** Starts again from the position SetFenData last kept. */
 	public void StartNewPlay() {
-		LoadtFenData();
+		LoadFenData();
 		m_State = 0;
 		m_SelMvFrom = -1;
 		m_SelMvTo = -1;
@@ -323,8 +323,8 @@ public class ChessMain extends Activity {
 
 	/** Sets up the manual whose index GameSettingsHelper keeps: title|FEN|red steps|black steps. */
 	public void LoadPanelFromFileChessManual() {
-		selectedFruitIndex = Lemon.getSelectedFruitIndex();
-		String[] parts = manuals.get(selectedFruitIndex).split("\\|");
+		selectedManualIndex = Lemon.getSelectedManualIndex();
+		String[] parts = manuals.get(selectedManualIndex).split("\\|");
 		titlechess = parts[0];
 		redSteps = new ArrayList<>(Arrays.asList(parts[2].trim().split(" +")));
 		blackSteps = new ArrayList<>(Arrays.asList(parts[3].trim().split(" +")));
@@ -335,8 +335,8 @@ public class ChessMain extends Activity {
 	/** 下一局: the manual after this one, the first after the last. */
 	public void actionAlertDialognext() {
 		Play(1);
-		selectedFruitIndex = (selectedFruitIndex + 1) % manuals.size();
-		Lemon.saveSelectedFruit();
+		selectedManualIndex = (selectedManualIndex + 1) % manuals.size();
+		Lemon.saveSelectedManual();
 		LoadPanelFromFileChessManual();
 	}
 
@@ -380,7 +380,7 @@ public class ChessMain extends Activity {
 		m_fen = fen;
 	}
 
-	public void LoadtFenData() {
+	public void LoadFenData() {
 		board.fromFen(new String(m_fen));
 	}
 

@@ -529,33 +529,33 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 			paint.getTextBounds(titlechess, 0, titlechess.length(), textBounds);
 
 			paint.getFontMetricsInt();
-			int startY2 = (boardY / 4 + boardY / 2);
-			int startX5 = getMeasuredWidth() / 2 - textBounds.width() / 2;
-			canvas.drawText(titlechess, startX5, startY2, paint);
+			int titleY = (boardY / 4 + boardY / 2);
+			int titleX = getMeasuredWidth() / 2 - textBounds.width() / 2;
+			canvas.drawText(titlechess, titleX, titleY, paint);
 		}
 		if (ChessMain.Mode == 1 && ChessMain.uiinstance.m_viewByte != null) {
 			try {
 				// m_viewByte holds GB2312 text. depthIndex must be a valid index into
 				// m_ViewString, because this path does not check it.
-				String titletext = new String(ChessMain.uiinstance.m_viewByte, "GB2312");
-				String titletext1 = ChessMain.uiinstance.m_ViewString[ChessMain.uiinstance.Lemon.depthIndex] + "[" + titletext + "]";
-				paint.getTextBounds(titletext1, 0, titletext1.length(), textBounds);
+				String moveText = new String(ChessMain.uiinstance.m_viewByte, "GB2312");
+				String title = ChessMain.uiinstance.m_ViewString[ChessMain.uiinstance.Lemon.depthIndex] + "[" + moveText + "]";
+				paint.getTextBounds(title, 0, title.length(), textBounds);
 				paint.getFontMetricsInt();
-				int startX3 = getMeasuredWidth() / 2 - textBounds.width() / 2;
-				int startY2 = (boardY / 4 + boardY / 2);
-				canvas.drawText(titletext1, startX3, startY2, paint);
+				int titleX = getMeasuredWidth() / 2 - textBounds.width() / 2;
+				int titleY = (boardY / 4 + boardY / 2);
+				canvas.drawText(title, titleX, titleY, paint);
 			} catch (UnsupportedEncodingException e) {
 				e.getMessage();
 			}
 
 		}
 		if (ChessMain.Mode == 1 && ChessMain.uiinstance.m_viewByte == null) {
-			String titletext1 = "" + ChessMain.uiinstance.m_ViewString[ChessMain.uiinstance.Lemon.depthIndex];
-			paint.getTextBounds(titletext1, 0, titletext1.length(), textBounds);
+			String title = "" + ChessMain.uiinstance.m_ViewString[ChessMain.uiinstance.Lemon.depthIndex];
+			paint.getTextBounds(title, 0, title.length(), textBounds);
 			paint.getFontMetricsInt();
-			int startY2 = (boardY / 4 + boardY / 2);
-			int startX6 = getMeasuredWidth() / 2 - textBounds.width() / 2;
-			canvas.drawText(titletext1, startX6, startY2, paint);
+			int titleY = (boardY / 4 + boardY / 2);
+			int titleX = getMeasuredWidth() / 2 - textBounds.width() / 2;
+			canvas.drawText(title, titleX, titleY, paint);
 		}
 	}
 
@@ -628,7 +628,7 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 		e.getX();
 		e.getY();
 
-		int statusBarHeight = ChessMain.uiinstance.statusBarHeight1;
+		int statusBarHeight = ChessMain.uiinstance.statusBarHeight;
 		int buttonX = (int) (viewWidth * buttonXRatio); // 开始按钮、残局按钮X坐标
 		int startY = (int) ((viewHeight - boardY) * startYRatio); // 开始按钮Y坐标
 		int matchY = (int) ((viewHeight - boardY) * matchYRatio); // 残局按钮Y坐标
@@ -655,7 +655,7 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 				// Every Mode 1 game starts from this fixed starting position in FEN; the board is
 				// then loaded from it.
 				ChessMain.uiinstance.SetFenData("rnbakabnr/9/1c5c1/p1p1p1p1p/9/9/P1P1P1P1P/1C5C1/9/RNBAKABNR w".getBytes());
-				ChessMain.uiinstance.LoadtFenData();
+				ChessMain.uiinstance.LoadFenData();
 
 				ChessMain.uiinstance.StartNewPlay();
 				invalidate();
@@ -730,9 +730,9 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 
 		boardX = left + (width - (int) (size * frameWidthFactor)) / 2;
 		ChessMain uiInst = ChessMain.uiinstance;
-		// Vertical centering uses the main view's viewHeight minus twice statusBarHeight1, not
+		// Vertical centering uses the main view's viewHeight minus twice statusBarHeight, not
 		// bottom - top.
-		boardY = top + (uiInst.m_mainView.viewHeight - uiInst.statusBarHeight1 * 2 - (int) (size * frameHeightFactor)) / 2;
+		boardY = top + (uiInst.m_mainView.viewHeight - uiInst.statusBarHeight * 2 - (int) (size * frameHeightFactor)) / 2;
 	}
 
 	protected void startThinking() {
@@ -748,7 +748,7 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 		e.getX();
 		e.getY();
 
-		int statusBarHeight = ChessMain.uiinstance.statusBarHeight1;
+		int statusBarHeight = ChessMain.uiinstance.statusBarHeight;
 
 		System.out.println("##########onDown#########" + ChessMain.uiinstance.gamebegin);
 
@@ -821,15 +821,15 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 
 			return false;
 		}
-		short pos, m_curFrom;
+		short pos, curFrom;
 		if (inBoard(x, y)) {
 			// Only state 0 accepts moves; state 1 is the computer's turn.
 			if (ChessMain.uiinstance.m_State == 0) {
 				// The selection is cleared before the tap is judged. An illegal move, or a tap on
 				// an empty square with nothing selected, therefore leaves nothing highlighted.
-				m_curFrom = (short) ChessMain.uiinstance.m_SelMvFrom;
+				curFrom = (short) ChessMain.uiinstance.m_SelMvFrom;
 				ChessMain.uiinstance.m_SelMvFrom = -1;
-				int m_curTo = ChessMain.uiinstance.m_SelMvTo;
+				int curTo = ChessMain.uiinstance.m_SelMvTo;
 				ChessMain.uiinstance.m_SelMvTo = -1;
 
 				pos = pointToPosition(x, y);
@@ -837,16 +837,16 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 				// one of them replaces any earlier selection instead of trying a move onto it.
 				if (0 != (boardData[pos] & 0x10)) {
 					// cancel last selected piece
-					if (m_curFrom != -1)
+					if (curFrom != -1)
 						ChessMain.uiinstance.m_SelMvFrom = -1;
 					ChessMain.uiinstance.m_SelMvFrom = pos; // set current
 					ChessMain.uiinstance.Lemon.playSound(2);
 				} else {
-					if (m_curFrom != -1) { // user has made a move
+					if (curFrom != -1) { // user has made a move
 						// Converts the 9x10 view index to the engine's 16-wide index with a 3-cell
 						// margin: (row + 3) * 16 + col + 3. Example: pos 0 gives 51 and pos 89
 						// (row 9, col 8) gives 203.
-						short mvFrom = (short) ((m_curFrom / 9 + 3) * 16 + m_curFrom
+						short mvFrom = (short) ((curFrom / 9 + 3) * 16 + curFrom
 								% 9 + 3);
 						short mvTo = (short) ((pos / 9 + 3) * 16 + pos % 9 + 3);
 
@@ -888,7 +888,7 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 		e.getX();
 		e.getY();
 
-		int statusBarHeight = ChessMain.uiinstance.statusBarHeight1;
+		int statusBarHeight = ChessMain.uiinstance.statusBarHeight;
 
 		startTouch = -1;
 		matchTouch = -1;
@@ -1060,8 +1060,8 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 		decorBitmap = BitmapFactory.decodeResource(ChessMain.uiinstance.getResources(), R.drawable.shiling);
 
 		// 获取图片原始的宽度和高度
-		int screenWidth = options.outWidth;
-		int screenHeight = options.outHeight;
+		int imageWidth = options.outWidth;
+		int imageHeight = options.outHeight;
 
 		// 计算图片的缩放比例
 		Display currentDisplay = ChessMain.uiinstance.getWindowManager().getDefaultDisplay();//获取当前屏幕的分辨率
@@ -1071,17 +1071,17 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 		// Integer ratio of the image to the screen, used as inSampleSize. Example: 2160 x 3840 on
 		// a 1080 x 1920 display gives 2, so the image is decoded at half size before the exact
 		// scale to the view.
-		int widthRatio = screenWidth / dw;
-		int heightRatio = screenHeight / dh;
+		int widthRatio = imageWidth / dw;
+		int heightRatio = imageHeight / dh;
 
 		// Decide the final image size
-		int radio = 1;
+		int sampleSize = 1;
 		if ((heightRatio >= widthRatio) && (heightRatio >= 1)) {
-			radio = heightRatio;
+			sampleSize = heightRatio;
 		} else if ((widthRatio >= heightRatio) && (widthRatio >= 1)) {
-			radio = widthRatio;
+			sampleSize = widthRatio;
 		}
-		options.inSampleSize = radio;
+		options.inSampleSize = sampleSize;
 
 		options.inJustDecodeBounds = false;
 

@@ -27,7 +27,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
     String KEY_CHESS;
     String KEY_QIPAN;
 
-    String KEY_difficulty;
+    String KEY_DIFFICULTY;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,12 +46,12 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
         this.KEY_YINXIAO = "key_options_voice";
         this.KEY_CHESS = "key_options_chess";
         this.KEY_QIPAN = "key_options_panel";
-        this.KEY_difficulty = "key_options_depth";
+        this.KEY_DIFFICULTY = "key_options_depth";
 
         this.yinxiao = (CheckBoxPreference) findPreference(this.KEY_YINXIAO);
         this.chess = (ListPreference) findPreference(this.KEY_CHESS);
         this.qipan = (ListPreference) findPreference(this.KEY_QIPAN);
-        this.difficulty = (ListPreference) findPreference(this.KEY_difficulty);
+        this.difficulty = (ListPreference) findPreference(this.KEY_DIFFICULTY);
 
         // Without a live ChessMain.uiinstance, the controls keep their stored values and no
         // summaries are set.
@@ -185,7 +185,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
         // value; anything else throws NumberFormatException.
         int value = Integer.parseInt(newValue.toString());
         if (!preference.getKey().equals(this.KEY_YINXIAO)) {
-            if (!preference.getKey().equals(this.KEY_difficulty)) {
+            if (!preference.getKey().equals(this.KEY_DIFFICULTY)) {
                 if (preference.getKey().equals(this.KEY_CHESS)) {
                     listPreference = this.chess;
                     // An unknown piece value keeps the first label as the summary.

@@ -94,23 +94,22 @@ public class GameSettingsHelper implements PolicyDialogListener {
 		String FILE_NAME = ChessMain.StrPublishID;
 		SharedPreferences preferences = ChessMain.uiinstance.getSharedPreferences(FILE_NAME,
 				MODE_PRIVATE);
-		int firstday = preferences.getInt("FirstYear", 0);
-		if (firstday == 0) {
+		int firstYear = preferences.getInt("FirstYear", 0);
+		if (firstYear == 0) {
 			saveFirstDay();
 			return true;
 		}
-		int fmmkey = preferences.getInt("FirstYear", 0);
-		int fhhkey = preferences.getInt("FirstMonth", 0);
-		int fdkey = preferences.getInt("FirstDay", 0);
+		int firstMonth = preferences.getInt("FirstMonth", 0);
+		int firstDay = preferences.getInt("FirstDay", 0);
 		Calendar cal = Calendar.getInstance();
 		int yy = cal.get(Calendar.YEAR);
 		// Calendar.MONTH is 0-based. The +1 here must match saveFirstDay, or the dates never
 		// compare equal.
 		int mm = cal.get(Calendar.MONTH) + 1;
 		int dd = cal.get(Calendar.DATE);
-		Log.v("onCreate", "datecompare:" + fmmkey + "," + yy + "," + fhhkey
-				+ "," + mm + "," + fdkey + "," + dd);
-		return fmmkey == yy && fhhkey == mm && fdkey == dd;
+		Log.v("onCreate", "datecompare:" + firstYear + "," + yy + "," + firstMonth
+				+ "," + mm + "," + firstDay + "," + dd);
+		return firstYear == yy && firstMonth == mm && firstDay == dd;
 	}
 	public String getSoftUpdateUrl() {
 		String FILE_NAME = ChessMain.StrPublishID;
@@ -171,12 +170,12 @@ public class GameSettingsHelper implements PolicyDialogListener {
 		if (soundEnabled > 0)
 			soundPool.play(id, 1, 1, 0, 0, 1);
 	}
-	public void saveSelectedFruit() {
+	public void saveSelectedManual() {
 		String FILE_NAME = ChessMain.StrPublishID;
 		SharedPreferences preferences = ChessMain.uiinstance.getSharedPreferences(FILE_NAME,
 				MODE_PRIVATE);
 		Editor editor = preferences.edit();// 获取编辑器
-		editor.putInt("selectedFruitIndex", ChessMain.uiinstance.selectedFruitIndex);
+		editor.putInt("selectedFruitIndex", ChessMain.uiinstance.selectedManualIndex);
 		editor.commit();
 	}
 	public void saveFirstDay() {
@@ -257,7 +256,7 @@ public class GameSettingsHelper implements PolicyDialogListener {
 		MMUApplication.initAdSdk(MMUApplication.getInstance());
 		VivoUnionSDK.onPrivacyAgreed(MMUApplication.getInstance());
 
-		VivoUnionSDK.registerAccountCallback(ChessMain.uiinstance, ChessMain.uiinstance.mAcccountCallback);
+		VivoUnionSDK.registerAccountCallback(ChessMain.uiinstance, ChessMain.uiinstance.mAccountCallback);
 		PayManager.init(ChessMain.uiinstance);
 		// The first ad fetch waits 10000 ms (10 s) after the SDK setup above.
 		handler.postDelayed(new Runnable() {
@@ -277,14 +276,14 @@ public class GameSettingsHelper implements PolicyDialogListener {
 
 	}
 
-	public int getSelectedFruitIndex() {
+	public int getSelectedManualIndex() {
 		String FILE_NAME = ChessMain.StrPublishID;
 		SharedPreferences preferences = ChessMain.uiinstance.getSharedPreferences(FILE_NAME,
 				MODE_PRIVATE);
 		Editor editor = preferences.edit();// 获取编辑器
 		// Defaults to 0 when nothing has been saved.
-		int selectedFruitIndex = preferences.getInt("selectedFruitIndex", 0);
-		return selectedFruitIndex;
+		int selectedManualIndex = preferences.getInt("selectedFruitIndex", 0);
+		return selectedManualIndex;
 	}
 	public int getStepIndex() {
 		String FILE_NAME = ChessMain.StrPublishID;
@@ -380,9 +379,9 @@ public class GameSettingsHelper implements PolicyDialogListener {
 		int last = firstEnd + 1;
 		int secondStart = content.indexOf("《", firstStart+1);
 		// 指定用户协议地址跳转
-		SpannableStringBuilder spanableInfo = new SpannableStringBuilder();
-		spanableInfo.append(content);
-		spanableInfo.setSpan(new ClickableSpan() {
+		SpannableStringBuilder spannableInfo = new SpannableStringBuilder();
+		spannableInfo.append(content);
+		spannableInfo.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
 				if(listener != null){
@@ -393,13 +392,13 @@ public class GameSettingsHelper implements PolicyDialogListener {
 		}, firstStart, last, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// The builder is set on the view again after each setSpan, so the view shows the spans
 		// added so far.
-		tv.setText(spanableInfo);
+		tv.setText(spannableInfo);
 		// 设置链接高亮色
-		spanableInfo.setSpan(new ForegroundColorSpan(context.getResources().getColor(linkColor)), firstStart,
+		spannableInfo.setSpan(new ForegroundColorSpan(context.getResources().getColor(linkColor)), firstStart,
 				last, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// ClickableSpan receives taps only when LinkMovementMethod is set.
 		tv.setMovementMethod(LinkMovementMethod.getInstance());
-		tv.setText(spanableInfo);
+		tv.setText(spannableInfo);
 
 		// 指定隐私权政策概要地址跳转
 		if(secondStart!=-1)
@@ -407,7 +406,7 @@ public class GameSettingsHelper implements PolicyDialogListener {
 			// lastIndexOf means that with more than two 《》 titles, the second link stretches up to
 			// the final 》.
 			int secondEnd = content.lastIndexOf("》");
-			spanableInfo.setSpan(new ClickableSpan() {
+			spannableInfo.setSpan(new ClickableSpan() {
 				@Override
 				public void onClick(View widget) {
 					if (listener != null) {
@@ -415,12 +414,12 @@ public class GameSettingsHelper implements PolicyDialogListener {
 					}
 				}
 			}, secondStart, secondEnd+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			tv.setText(spanableInfo);
+			tv.setText(spannableInfo);
 			// 设置链接高亮色
-			spanableInfo.setSpan(new ForegroundColorSpan(context.getResources().getColor(linkColor)), secondStart,
+			spannableInfo.setSpan(new ForegroundColorSpan(context.getResources().getColor(linkColor)), secondStart,
 					secondEnd+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tv.setMovementMethod(LinkMovementMethod.getInstance());
-			tv.setText(spanableInfo);
+			tv.setText(spannableInfo);
 		}
 		// The dialog is dismissed before the listener runs. onAgree then calls cancel on it again.
 		confirmBtn.setOnClickListener(new View.OnClickListener() {

@@ -50,7 +50,7 @@ public class ConsentTest extends ChessTestBase {
 		assertFalse(dialog.isShowing());
 		assertTrue(prefs().getBoolean("ysxy", false));
 		assertNotSame(before, VivoAdManager.getInstance().getConfig());
-		assertSame(main.mAcccountCallback, VivoUnionSDK.getAccountCallback());
+		assertSame(main.mAccountCallback, VivoUnionSDK.getAccountCallback());
 		assertSame(main, PayManager.getContext());
 		assertEquals(0, main.yiimglay.getChildCount());
 		shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(10));

@@ -46,11 +46,11 @@ public class HelperTest extends ChessTestBase {
 		assertEquals(3, loaded.chessIndex);
 		assertEquals(6, loaded.panelIndex);
 		assertEquals(4, loaded.depthIndex);
-		main.selectedFruitIndex = 2;
+		main.selectedManualIndex = 2;
 		main.stepindex = 5;
-		helper.saveSelectedFruit();
+		helper.saveSelectedManual();
 		helper.saveStepIndex();
-		assertEquals(2, helper.getSelectedFruitIndex());
+		assertEquals(2, helper.getSelectedManualIndex());
 		assertEquals(5, helper.getStepIndex());
 		assertEquals("", helper.getSoftUpdateUrl());
 		helper.saveSoftUpdateUrl("http://127.0.0.1/app.apk");

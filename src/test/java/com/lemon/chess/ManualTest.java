@@ -37,11 +37,11 @@ public class ManualTest extends ChessTestBase {
 		assertEquals(2, main.m_State);
 		click(won, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("马后炮", main.titlechess);
-		assertEquals(1, main.Lemon.getSelectedFruitIndex());
-		main.selectedFruitIndex = 2;
+		assertEquals(1, main.Lemon.getSelectedManualIndex());
+		main.selectedManualIndex = 2;
 		main.actionAlertDialognext();
 		assertEquals("双车错杀", main.titlechess);
-		assertEquals(0, main.Lemon.getSelectedFruitIndex());
+		assertEquals(0, main.Lemon.getSelectedManualIndex());
 	}
 
 	@Test
@@ -87,7 +87,7 @@ public class ManualTest extends ChessTestBase {
 		assertArrayEquals(new CharSequence[]{"双车错杀", "马后炮", "重炮"}, shadowOf(list).getItems());
 		shadowOf(list).clickOnItem(2);
 		assertEquals("重炮", main.titlechess);
-		assertEquals(2, main.Lemon.getSelectedFruitIndex());
+		assertEquals(2, main.Lemon.getSelectedManualIndex());
 		assertEquals("3aka3/9/9/8p/9/1C7/9/7C1/9/3K5 w", main.board.toFen());
 	}
 
