@@ -18,7 +18,6 @@ import android.view.Display;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.tongqi.chinachess.vivo.R;
 
@@ -218,13 +217,12 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 		case 1:
 			ChessMain.uiinstance.isloadcanju = false;
 			ChessMain.uiinstance.AddHe();
-			String lianxifangshi1 = getStatusText();
 			// This dialog has only a start button, so it can only be closed by starting a new game
 			// or by the system.
 			new AlertDialog
 					.Builder(ChessMain.uiinstance)
 			.setTitle("友情提示")
-			.setMessage("这么走来走去好辛苦，判和局，再来一局？\r\n" + lianxifangshi1)
+			.setMessage("这么走来走去好辛苦，判和局，再来一局？\r\n" + getStatusText())
 			.setPositiveButton("开始", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dlg, int i) {
@@ -242,11 +240,10 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 			ChessMain.uiinstance.issame = true;
 			ChessMain.uiinstance.AddHe();
 
-			String lianxifangshi3 = getStatusText();
 			new AlertDialog
 					.Builder(ChessMain.uiinstance)
 			.setTitle("友情提示")
-			.setMessage("胜负难分啊，再来一局?\r\n" + lianxifangshi3)
+			.setMessage("胜负难分啊，再来一局?\r\n" + getStatusText())
 			.setPositiveButton("开始", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dlg, int i) {
@@ -272,11 +269,10 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 			ChessMain.uiinstance.issame = true;
 			ChessMain.uiinstance.AddHe();
 
-			String lianxifangshi5 = getStatusText();
 			new AlertDialog
 					.Builder(ChessMain.uiinstance)
 			.setTitle("友情提示")
-			.setMessage("还挽回点面子。再来一局？\r\n" + lianxifangshi5)
+			.setMessage("还挽回点面子。再来一局？\r\n" + getStatusText())
 			.setPositiveButton("开始", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dlg, int i) {
@@ -302,11 +298,10 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 			ChessMain.uiinstance.issame = true;
 			ChessMain.uiinstance.AddHe();
 
-			String lianxifangshi6 = getStatusText();
 			new AlertDialog
 					.Builder(ChessMain.uiinstance)
 			.setTitle("友情提示")
-			.setMessage("真累啊，就这样吧，再来一局？\r\n" + lianxifangshi6)
+			.setMessage("真累啊，就这样吧，再来一局？\r\n" + getStatusText())
 			.setPositiveButton("开始", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dlg, int i) {
@@ -335,12 +330,11 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 				ChessMain.uiinstance.Lemon.playSound(6);
 				ChessMain.uiinstance.StartStopGame();
 
-				String lianxifangshi7 = getStatusText();
 				if (ChessMain.Mode == 2) {
 					new AlertDialog
 							.Builder(ChessMain.uiinstance)
 					.setTitle("友情提示")
-					.setMessage("你太棒了,甘拜下风，再来一局？\r\n" + lianxifangshi7)
+					.setMessage("你太棒了,甘拜下风，再来一局？\r\n" + getStatusText())
 					.setPositiveButton("下一局", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dlg, int i) {
@@ -358,7 +352,7 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 					new AlertDialog
 							.Builder(ChessMain.uiinstance)
 					.setTitle("友情提示")
-					.setMessage("你太棒了,甘拜下风，再来一局？\r\n" + lianxifangshi7)
+					.setMessage("你太棒了,甘拜下风，再来一局？\r\n" + getStatusText())
 					.setPositiveButton("开始", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dlg, int i) {
@@ -379,12 +373,11 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 				ChessMain.uiinstance.Lemon.playSound(5);
 				ChessMain.uiinstance.StartStopGame();
 
-				String lianxifangshi8 = getStatusText();
 
 				new AlertDialog
 						.Builder(ChessMain.uiinstance)
 				.setTitle("友情提示")
-				.setMessage("承让承让，是否再来一局？\r\n" + lianxifangshi8)
+				.setMessage("承让承让，是否再来一局？\r\n" + getStatusText())
 				.setPositiveButton("开始", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dlg, int i) {
@@ -437,14 +430,13 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 			ChessMain.uiinstance.isloadcanju = false;
 			ChessMain.uiinstance.issame = true;
 			ChessMain.uiinstance.AddWin();
-			String lianxifangshi9 = getStatusText();
 			// In Mode 2 the positive button moves on to the next manual through
 			// actionAlertDialognext. This path returns before the sound and StartStopGame.
 			if (ChessMain.Mode == 2) {
 				new AlertDialog
 						.Builder(ChessMain.uiinstance)
 				.setTitle("友情提示")
-				.setMessage("你强，我认输了，再来一局？\r\n" + lianxifangshi9)
+				.setMessage("你强，我认输了，再来一局？\r\n" + getStatusText())
 				.setPositiveButton("下一局", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dlg, int i) {
@@ -463,7 +455,7 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 			new AlertDialog
 					.Builder(ChessMain.uiinstance)
 			.setTitle("友情提示")
-			.setMessage("你强，我认输了，再来一局？\r\n" + lianxifangshi9)
+			.setMessage("你强，我认输了，再来一局？\r\n" + getStatusText())
 			.setPositiveButton("开始", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dlg, int i) {
@@ -517,9 +509,6 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 			}
 		}
 		String lianxifangshi = ChessMain.uiinstance.lianxifangshi;
-
-		paint.getTextBounds(lianxifangshi, 0, lianxifangshi.length(), textBounds);
-		textPaint.getFontMetricsInt();
 		int startX = 0;
 		int startY = (boardY / 3);
 		canvas.drawText(lianxifangshi, startX, startY, textPaint);
@@ -527,8 +516,6 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 			String titlechess = ChessMain.uiinstance.titlechess;
 
 			paint.getTextBounds(titlechess, 0, titlechess.length(), textBounds);
-
-			paint.getFontMetricsInt();
 			int titleY = (boardY / 4 + boardY / 2);
 			int titleX = getMeasuredWidth() / 2 - textBounds.width() / 2;
 			canvas.drawText(titlechess, titleX, titleY, paint);
@@ -540,7 +527,6 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 				String moveText = new String(ChessMain.uiinstance.m_viewByte, "GB2312");
 				String title = ChessMain.uiinstance.m_ViewString[ChessMain.uiinstance.Lemon.depthIndex] + "[" + moveText + "]";
 				paint.getTextBounds(title, 0, title.length(), textBounds);
-				paint.getFontMetricsInt();
 				int titleX = getMeasuredWidth() / 2 - textBounds.width() / 2;
 				int titleY = (boardY / 4 + boardY / 2);
 				canvas.drawText(title, titleX, titleY, paint);
@@ -550,9 +536,8 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 
 		}
 		if (ChessMain.Mode == 1 && ChessMain.uiinstance.m_viewByte == null) {
-			String title = "" + ChessMain.uiinstance.m_ViewString[ChessMain.uiinstance.Lemon.depthIndex];
+			String title = ChessMain.uiinstance.m_ViewString[ChessMain.uiinstance.Lemon.depthIndex];
 			paint.getTextBounds(title, 0, title.length(), textBounds);
-			paint.getFontMetricsInt();
 			int titleY = (boardY / 4 + boardY / 2);
 			int titleX = getMeasuredWidth() / 2 - textBounds.width() / 2;
 			canvas.drawText(title, titleX, titleY, paint);
@@ -580,26 +565,18 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 	 */
 	public String getStatusText() {
 		String status = "\r\n";
-		final int Mode = ChessMain.Mode;
-		if (Mode == 1) {
+		if (ChessMain.Mode == 1) {
 			switch (ChessMain.uiinstance.Lemon.depthIndex) {
 			case 1: status = "\r\n" + "初级难度"; break;
 			case 2: status = "\r\n" + "中级难度"; break;
 			case 3: status = "\r\n" + "高级难度"; break;
 			case 4: status = "\r\n" + "超级难度"; break;
 			}
-			String s = status + "\r\n";
-			String s1 = s + "胜利:";
-			String s2 = s1 + ChessMain.uiinstance.m_WinCount;
-			String s3 = s2 + "\r\n";
-			String s4 = s3 + "失败:";
-			String s5 = s4 + ChessMain.uiinstance.m_FailCount;
-			String s6 = s5 + "\r\n";
-			String s7 = s6 + "和棋:";
-			status = s7 + ChessMain.uiinstance.m_HeCount;
+			status = status + "\r\n" + "胜利:" + ChessMain.uiinstance.m_WinCount + "\r\n" + "失败:"
+					+ ChessMain.uiinstance.m_FailCount + "\r\n" + "和棋:" + ChessMain.uiinstance.m_HeCount;
 		}
 
-		if (Mode == 2) {
+		if (ChessMain.Mode == 2) {
 			status = ChessMain.uiinstance.titlechess;
 		}
 
@@ -625,10 +602,7 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 		int x = (int) e.getX();
 		int y = (int) e.getY();
 
-		e.getX();
-		e.getY();
 
-		int statusBarHeight = ChessMain.uiinstance.statusBarHeight;
 		int buttonX = (int) (viewWidth * buttonXRatio); // 开始按钮、残局按钮X坐标
 		int startY = (int) ((viewHeight - boardY) * startYRatio); // 开始按钮Y坐标
 		int matchY = (int) ((viewHeight - boardY) * matchYRatio); // 残局按钮Y坐标
@@ -660,8 +634,6 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 				ChessMain.uiinstance.StartNewPlay();
 				invalidate();
 				ChessMain.uiinstance.LoadPanelFromFile();
-
-				RelativeLayout ad = ChessMain.uiinstance.yiimglay;
 			}
 		}
 
@@ -681,7 +653,6 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 				ChessMain.uiinstance.beginOrBtn = 1;
 				ChessMain.uiinstance.readChessManual();
 				ChessMain.uiinstance.LoadPanelFromFileChessManual();
-				RelativeLayout ad = ChessMain.uiinstance.yiimglay;
 				invalidate();
 			}
 		}
@@ -745,10 +716,7 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 		int x = (int) e.getX(); // 获取点击位置的X坐标
 		int y = (int) e.getY(); // 获取点击位置的Y坐标
 
-		e.getX();
-		e.getY();
 
-		int statusBarHeight = ChessMain.uiinstance.statusBarHeight;
 
 		System.out.println("##########onDown#########" + ChessMain.uiinstance.gamebegin);
 
@@ -769,7 +737,7 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 
 		// Before a game starts, a tap only presses a menu button; every tap on the menu is
 		// consumed.
-		if ((ChessMain.uiinstance.gamebegin == false)) {
+		if (!ChessMain.uiinstance.gamebegin) {
 
 			// 判断点击位置是否在按钮区域内
 			if ((ChessMain.uiinstance.begame) && startButtonRect.contains(x, y)) {
@@ -793,9 +761,7 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 				return true; // 返回true以消耗事件
 			}
 
-			if (!ChessMain.uiinstance.gamebegin) {
-				return true;
-			}
+			return true;
 		}
 
 		// After the game has ended, any tap offers a new game instead of moving.
@@ -829,16 +795,12 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 				// an empty square with nothing selected, therefore leaves nothing highlighted.
 				curFrom = (short) ChessMain.uiinstance.m_SelMvFrom;
 				ChessMain.uiinstance.m_SelMvFrom = -1;
-				int curTo = ChessMain.uiinstance.m_SelMvTo;
 				ChessMain.uiinstance.m_SelMvTo = -1;
 
 				pos = pointToPosition(x, y);
 				// Bit 0x10 marks the pieces the user may pick (codes 16..31 and 48..63). Tapping
 				// one of them replaces any earlier selection instead of trying a move onto it.
 				if (0 != (boardData[pos] & 0x10)) {
-					// cancel last selected piece
-					if (curFrom != -1)
-						ChessMain.uiinstance.m_SelMvFrom = -1;
 					ChessMain.uiinstance.m_SelMvFrom = pos; // set current
 					ChessMain.uiinstance.Lemon.playSound(2);
 				} else {
@@ -885,10 +847,7 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 		int x = (int) e.getX(); // 获取点击位置的X坐标
 		int y = (int) e.getY(); // 获取点击位置的Y坐标
 		System.out.println("##########onSingleTapUp#########");
-		e.getX();
-		e.getY();
 
-		int statusBarHeight = ChessMain.uiinstance.statusBarHeight;
 
 		startTouch = -1;
 		matchTouch = -1;
@@ -1159,11 +1118,7 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 			pieceBitmaps[i] = Bitmap.createScaledBitmap(pieceBitmaps[i], cellSize, cellSize, true);
 		}
 
-		if (720 < (viewWidth) * ChessMain.uiinstance.m_density || 1280 < (viewHeight) * ChessMain.uiinstance.m_density) {
-			background = Bitmap.createScaledBitmap(background, viewWidth, viewHeight, true);
-		} else {
-			background = Bitmap.createScaledBitmap(background, viewWidth, viewHeight, true);
-		}
+		background = Bitmap.createScaledBitmap(background, viewWidth, viewHeight, true);
 	}
 
 	@Override
@@ -1178,8 +1133,7 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 		}
 
 		Log.i("MainView", "ComputerThink:" + nResultCode);
-		final int Mode = ChessMain.Mode;
-		if (Mode == 2) {
+		if (ChessMain.Mode == 2) {
 			ChessMain.uiinstance.stepindex++;//记谱下标
 			ChessMain.uiinstance.ReadSteps(stepBuffer);
 			// trim() also drops the NUL padding of the 7-byte buffer, because every char at or
@@ -1190,12 +1144,12 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 				// redSteps[stepindex - 1], and stepindex is 1-based after the increment above.
 				// While issame holds and the moves match, the reply comes from blackSteps; any
 				// mismatch clears issame, so the engine takes over for the rest of the game.
-				if (stepText.equals(ChessMain.uiinstance.redSteps.get(ChessMain.uiinstance.stepindex - 1).toString().trim()) || stepText == ChessMain.uiinstance.redSteps.get(ChessMain.uiinstance.stepindex - 1).toString().trim()) {
+				if (stepText.equals(ChessMain.uiinstance.redSteps.get(ChessMain.uiinstance.stepindex - 1).trim())) {
 					if (ChessMain.uiinstance.issame) {
 						// If blackSteps has no entry at this index, nResultCode stays 0 and the
 						// handler shows the draw dialog.
 						if (ChessMain.uiinstance.blackSteps.size() >= ChessMain.uiinstance.stepindex) {
-							String blackSteps = ChessMain.uiinstance.blackSteps.get(ChessMain.uiinstance.stepindex - 1).toString().trim();
+							String blackSteps = ChessMain.uiinstance.blackSteps.get(ChessMain.uiinstance.stepindex - 1).trim();
 							char[] chs = new char[4];
 							for (int temp = 0; temp < 4; temp++) {
 								chs[temp] = blackSteps.charAt(temp);
@@ -1205,8 +1159,8 @@ public class MainView extends View implements GestureDetector.OnGestureListener,
 							// gives the row counted down from '9' (57). Both axes carry a +3
 							// margin. Example: "a0" gives 3 + 0 + 16 * (3 + 9) = 195. A step
 							// shorter than 4 chars throws StringIndexOutOfBoundsException.
-							short src = (short) (3 + (chs[0] - 97) + (16 * (3 + 57 - chs[1])));
-							short dst = (short) (3 + (chs[2] - 97) + (16 * (3 + 57 - chs[3])));
+							short src = (short) (3 + (chs[0] - 'a') + (16 * (3 + '9' - chs[1])));
+							short dst = (short) (3 + (chs[2] - 'a') + (16 * (3 + '9' - chs[3])));
 							nResultCode = ChessMain.uiinstance.ComputerMove(src, dst);
 						}
 					} else {
