@@ -193,7 +193,7 @@ public class MMUApplication extends Application {
 		SharedPreferences settings = getSharedPreferences(AppPrefs.PREFS, 0);
 		// A missing "ysxy" entry reads as false, so ads stay off until that flag is stored as
 		// true.
-		privacyAgreed = (Boolean) settings.getBoolean("ysxy", false);
+		privacyAgreed = settings.getBoolean("ysxy", false);
 		System.out.println("是否同意隐私协议" + privacyAgreed);
 		initSdks(privacyAgreed);
 		if (privacyAgreed) {

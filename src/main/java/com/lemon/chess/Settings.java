@@ -36,7 +36,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
         // returns null and the calls that follow throw.
         addPreferencesFromResource(R.xml.options);
         setContentView(R.layout.settingbutton);
-        Button button = (Button) findViewById(R.id.setguanbi);
+        Button button = findViewById(R.id.setguanbi);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
                 // dialog is already open when this runs, which is why getDialog() can be hidden
                 // before the payment flow starts.
                 SharedPreferences settings = ChessMain.uiinstance.getSharedPreferences(AppPrefs.PREFS, 0);
-                Boolean chessStyle = settings.getBoolean("chessStyle", false);
+                boolean chessStyle = settings.getBoolean("chessStyle", false);
                 if (chessStyle) {
                     System.out.println("支付成功可以使用棋子样式功能 ");
                 } else {
@@ -153,7 +153,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
                 // Same gate as for pieces, but it uses the panelSelectStyle flag and its own
                 // payment flow.
                 SharedPreferences settings = ChessMain.uiinstance.getSharedPreferences(AppPrefs.PREFS, 0);
-                Boolean panelSelectStyle = settings.getBoolean("panelSelectStyle", false);
+                boolean panelSelectStyle = settings.getBoolean("panelSelectStyle", false);
                 if (panelSelectStyle) {
                     System.out.println("支付成功可以使用棋盘样式功能 ");
                 } else {
@@ -176,10 +176,6 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         ListPreference listPreference = null;
-        SharedPreferences settings = getSharedPreferences(AppPrefs.PREFS, 0);
-        settings.getBoolean("key_options_chess_1", false);
-        settings.getBoolean("key_options_chess_2", false);
-        settings.getBoolean("key_options_chess_3", false);
 
         // Parsed before the key is checked, so every preference routed here must have a numeric
         // value; anything else throws NumberFormatException.

@@ -15,7 +15,7 @@ import android.net.Uri;
  */
 public class DownloadProvider extends ContentProvider {
 	private SQLiteOpenHelper dbHelper;
-	private static UriMatcher uriMatcher=new UriMatcher(UriMatcher.NO_MATCH);;
+	private static UriMatcher uriMatcher=new UriMatcher(UriMatcher.NO_MATCH);
 	public static String authority = "downloadjd";// 定义常量authority
 	public static String tableName="downloadjd";
 	/**

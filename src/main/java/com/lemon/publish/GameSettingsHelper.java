@@ -115,7 +115,6 @@ public class GameSettingsHelper implements PolicyDialogListener {
 		String FILE_NAME = ChessMain.StrPublishID;
 		SharedPreferences preferences = ChessMain.uiinstance.getSharedPreferences(FILE_NAME,
 				MODE_PRIVATE);
-		Editor editor = preferences.edit();// 获取编辑器
 		// Returns an empty string when no URL has been saved.
 		String moreurl = preferences.getString("softupdate", "");
 		return moreurl;
@@ -280,7 +279,6 @@ public class GameSettingsHelper implements PolicyDialogListener {
 		String FILE_NAME = ChessMain.StrPublishID;
 		SharedPreferences preferences = ChessMain.uiinstance.getSharedPreferences(FILE_NAME,
 				MODE_PRIVATE);
-		Editor editor = preferences.edit();// 获取编辑器
 		// Defaults to 0 when nothing has been saved.
 		int selectedManualIndex = preferences.getInt("selectedFruitIndex", 0);
 		return selectedManualIndex;
@@ -289,7 +287,6 @@ public class GameSettingsHelper implements PolicyDialogListener {
 		String FILE_NAME = ChessMain.StrPublishID;
 		SharedPreferences preferences = ChessMain.uiinstance.getSharedPreferences(FILE_NAME,
 				MODE_PRIVATE);
-		Editor editor = preferences.edit();// 获取编辑器
 		// Defaults to 0 when no step has been saved.
 		int stepindex = preferences.getInt("stepindex", 0);
 		return stepindex;
@@ -358,10 +355,10 @@ public class GameSettingsHelper implements PolicyDialogListener {
 		TextView tv = ruleDialog.findViewById(R.id.tv_text);
 		titleView.setText(title);
 		// 协议同意复选框
-		agreeLayout = (LinearLayout) ruleDialog.findViewById(R.id.yszc_tongyi);
+		agreeLayout = ruleDialog.findViewById(R.id.yszc_tongyi);
 		// 协议尚未同意提示
-		tipLayout = (LinearLayout) ruleDialog.findViewById(R.id.yszc_tongyitishi);
-		agreeCheckBox = (CheckBox) ruleDialog.findViewById(R.id.yszccheckBox);
+		tipLayout = ruleDialog.findViewById(R.id.yszc_tongyitishi);
+		agreeCheckBox = ruleDialog.findViewById(R.id.yszccheckBox);
 		if(choice)
 		{
 			agreeLayout.setVisibility(View.VISIBLE);
