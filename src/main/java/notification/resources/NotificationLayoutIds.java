@@ -5,16 +5,10 @@ package notification.resources;
  * places.
  */
 public final class NotificationLayoutIds {
-  public static final int notification_action;
-  public static final int notification_action_tombstone;
-  public static final int notification_template_custom_big;
+  public static final int notification_action = 2131361984;
+  public static final int notification_action_tombstone = 2131361985;
+  public static final int notification_template_custom_big = 2131361992;
   public static final int notification_template_icon_group = 2131361993;
   public static final int notification_template_part_chronometer = 2131361997;
   public static final int notification_template_part_time = 2131361998;
-
-  static {
-    notification_action = 2131361984;
-    notification_action_tombstone = 2131361985;
-    notification_template_custom_big = 2131361992;
-  }
 }

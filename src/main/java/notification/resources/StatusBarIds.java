@@ -1,12 +1,8 @@
 package notification.resources;
 
 /**
- * Holds one id. It is a blank final, so the static block must assign it.
+ * Holds one id.
  */
 public final class StatusBarIds {
-  public static final int status_bar_notification_info_overflow;
-
-  static {
-    status_bar_notification_info_overflow = 2131624022;
-  }
+  public static final int status_bar_notification_info_overflow = 2131624022;
 }

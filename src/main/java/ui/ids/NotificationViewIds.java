@@ -7,28 +7,17 @@ package ui.ids;
 public final class NotificationViewIds {
   public static final int notification_action = 2131361984;
   public static final int notification_action_tombstone = 2131361985;
-  public static final int notification_media_action;
+  public static final int notification_media_action = 2131361986;
   public static final int notification_media_cancel_action = 2131361987;
-  public static final int notification_template_big_media;
-  public static final int notification_template_big_media_custom;
-  public static final int notification_template_big_media_narrow;
-  public static final int notification_template_big_media_narrow_custom;
+  public static final int notification_template_big_media = 2131361988;
+  public static final int notification_template_big_media_custom = 2131361989;
+  public static final int notification_template_big_media_narrow = 2131361990;
+  public static final int notification_template_big_media_narrow_custom = 2131361991;
   public static final int notification_template_custom_big = 2131361992;
   public static final int notification_template_icon_group = 2131361993;
   public static final int notification_template_lines_media = 2131361994;
-  public static final int notification_template_media;
-  public static final int notification_template_media_custom;
+  public static final int notification_template_media = 2131361995;
+  public static final int notification_template_media_custom = 2131361996;
   public static final int notification_template_part_chronometer = 2131361997;
   public static final int notification_template_part_time = 2131361998;
-
-  static {
-    // Assigns the seven blank finals declared above, each exactly once.
-    notification_media_action = 2131361986;
-    notification_template_big_media = 2131361988;
-    notification_template_big_media_custom = 2131361989;
-    notification_template_big_media_narrow = 2131361990;
-    notification_template_big_media_narrow_custom = 2131361991;
-    notification_template_media = 2131361995;
-    notification_template_media_custom = 2131361996;
-  }
 }
