@@ -115,13 +115,13 @@ public class ChessMain extends Activity {
 		Lemon.loadSettings();
 		Lemon.loadSounds();
 		setContentView(R.layout.main);
-		m_mainView = (MainView) findViewById(R.id.mainview);
-		yiimglay = (RelativeLayout) findViewById(R.id.yiimglay);
-		btnNewGame = (Button) findViewById(R.id.btnNewGame);
-		btnBackChess = (Button) findViewById(R.id.btnBackChess);
-		btnSet = (Button) findViewById(R.id.btnSet);
-		btnExit = (Button) findViewById(R.id.btnExit);
-		btnback = (Button) findViewById(R.id.btnback);
+		m_mainView = findViewById(R.id.mainview);
+		yiimglay = findViewById(R.id.yiimglay);
+		btnNewGame = findViewById(R.id.btnNewGame);
+		btnBackChess = findViewById(R.id.btnBackChess);
+		btnSet = findViewById(R.id.btnSet);
+		btnExit = findViewById(R.id.btnExit);
+		btnback = findViewById(R.id.btnback);
 
 		// 视图布局完成后才知道大小，在第一次绘制前计算棋盘并加载图片
 		m_mainView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
